@@ -58,7 +58,7 @@ public class MailServiceImpl {
             message.setContent(email.getContent(), "text/html;charset=utf8");
             Transport transport = mailSession.getTransport("smtp");
             transport.connect(emailConfig.getMailServerHost(), email.getUsername(), email.getPassword());
-            Transport.send(message, message.getRecipients(Message.RecipientType.TO));
+            Transport.send(message);
             return true;
         }
         catch (AddressException e)
