@@ -37,7 +37,7 @@ public class MailServiceImpl {
         p.put("mail.smtp.starttls.enable", emailConfig.getSmtpStarttls());
         p.put("mail.smtp.auth", emailConfig.getSmtpAuth());
         p.put("mail.smtp.port", emailConfig.getMailServerPort());
-        Session mailSession = Session.getInstance(p, new MyAuthenticator(email.getFromAddress(), email.getPassword()));
+        Session mailSession = Session.getInstance(p, authenticator);
         try
         {
             InternetAddress fromAddress = new InternetAddress(email.getFromAddress());
@@ -56,9 +56,11 @@ public class MailServiceImpl {
             message.setSentDate(Calendar.getInstance().getTime());
             message.setSubject(email.getSubject());
             message.setContent(email.getContent(), "text/html;charset=utf8");
-            Transport transport = mailSession.getTransport("smtp");
-            transport.connect(emailConfig.getMailServerHost(), email.getUsername(), email.getPassword());
-            Transport.send(message);
+            try (Transport transport = mailSession.getTransport("smtp"))
+            {
+                transport.connect(emailConfig.getMailServerHost(), email.getUsername(), email.getPassword());
+                transport.sendMessage(message, message.getAllRecipients());
+            }
             return true;
         }
         catch (AddressException e)

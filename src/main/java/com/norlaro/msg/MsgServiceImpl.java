@@ -113,16 +113,10 @@ public class MsgServiceImpl {
             return true;
         }else{
             //记录错误次数
-            Integer wrongCnt = (Integer)redisUtilsService.getByKey(msg.getMobile()+CNT_WRONG);
-            if (wrongCnt != null) {
-                if(wrongCnt >= config.getMsgConfig().getWrongLimit()){
-                    removeMsg(telePhone);
-                    redisUtilsService.delete(msg.getMobile()+CNT_WRONG);
-                } else {
-                    redisUtilsService.setByKey(msg.getMobile() + CNT_WRONG, wrongCnt+1, config.getMsgConfig().getWrongLimitTime());
-                }
-            }else {
-                redisUtilsService.setByKey(msg.getMobile() + CNT_WRONG, 1, config.getMsgConfig().getWrongLimitTime());
+            long wrongCnt = redisUtilsService.incr(msg.getMobile() + CNT_WRONG, config.getMsgConfig().getWrongLimitTime());
+            if(wrongCnt >= config.getMsgConfig().getWrongLimit()){
+                removeMsg(telePhone);
+                redisUtilsService.delete(msg.getMobile()+CNT_WRONG);
             }
         }
         return false;
@@ -139,16 +133,10 @@ public class MsgServiceImpl {
             return true;
         }else{
             //记录错误次数
-            Integer wrongCnt = (Integer)redisUtilsService.getByKey(msg.getMobile()+CNT_WRONG);
-            if (wrongCnt != null) {
-                int currentWrong = wrongCnt + 1;
-                redisUtilsService.setByKey(msg.getMobile() + CNT_WRONG, currentWrong, config.getMsgConfig().getWrongLimitTime());
-                if(currentWrong >= config.getMsgConfig().getWrongLimit()){
-                    removeMsg(telePhone, bizCode);
-                    redisUtilsService.delete(msg.getMobile()+CNT_WRONG);
-                }
-            } else {
-                redisUtilsService.setByKey(msg.getMobile() + CNT_WRONG, 1, config.getMsgConfig().getWrongLimitTime());
+            long currentWrong = redisUtilsService.incr(msg.getMobile() + CNT_WRONG, config.getMsgConfig().getWrongLimitTime());
+            if(currentWrong >= config.getMsgConfig().getWrongLimit()){
+                removeMsg(telePhone, bizCode);
+                redisUtilsService.delete(msg.getMobile()+CNT_WRONG);
             }
         }
         return false;

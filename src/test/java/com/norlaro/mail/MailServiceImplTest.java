@@ -56,6 +56,16 @@ public class MailServiceImplTest {
     }
 
     @Test
+    public void loginNameOtherThanSenderAddress() throws Exception {
+        greenMail.setUser("sender@localhost", "sender", "secret");
+        EmailBean email = email("secret");
+        email.setUsername("sender");
+        email.setFromAddress("sender@localhost");
+        assertTrue(context.getBean(MailServiceImpl.class).sendEmail(email));
+        assertEquals(1, inboxSize("to@localhost"));
+    }
+
+    @Test
     public void wrongPasswordFails() {
         assertFalse(context.getBean(MailServiceImpl.class).sendEmail(email("wrong")));
         assertEquals(0, greenMail.getReceivedMessages().length);

@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.norlaro.SettingConfig;
 import com.norlaro.redis.service.RedisUtilsService;
 
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -100,5 +106,30 @@ public class MsgServiceImplTest {
         }
         assertNull(msgService.getMessage(MOBILE, "REG"));
         assertFalse(msgService.checkMsg(MOBILE, "REG", "123456"));
+    }
+
+    private static void guessAtOnce(int times, Callable<Boolean> guess) throws Exception {
+        CyclicBarrier barrier = new CyclicBarrier(times);
+        ExecutorService pool = Executors.newFixedThreadPool(times);
+        try {
+            pool.invokeAll(Collections.nCopies(times, () -> {
+                barrier.await();
+                return guess.call();
+            }));
+        } finally {
+            pool.shutdown();
+        }
+    }
+
+    @Test
+    public void concurrentWrongCodesAreAllCounted() throws Exception {
+        int wrongLimit = context.getBean(SettingConfig.class).getMsgConfig().getWrongLimit();
+        assertTrue(msgService.sendMsg(message(MOBILE, "123456", "REG")));
+        guessAtOnce(wrongLimit, () -> msgService.checkMsg(MOBILE, "REG", "000000"));
+        assertNull(msgService.getMessage(MOBILE, "REG"));
+
+        assertTrue(msgService.sendMsg(message(MOBILE, "123456", null)));
+        guessAtOnce(wrongLimit + 1, () -> msgService.checkVerityNumbe(MOBILE, "000000"));
+        assertNull(msgService.getMessage(MOBILE));
     }
 }

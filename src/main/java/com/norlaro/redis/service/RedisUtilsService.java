@@ -42,6 +42,17 @@ public class RedisUtilsService {
         }
     }
 
+    /**
+     * 原子加一，并重设为seconds秒后过期
+     */
+    public long incr(String key, int seconds) {
+        try (Jedis jedis = jedisPool.getResource()) {
+            long value = jedis.incr(key);
+            jedis.expire(key, seconds);
+            return value;
+        }
+    }
+
     public Object getByKey(String key) {
         try (Jedis jedis = jedisPool.getResource()) {
             return JSON.parse(jedis.get(key));
