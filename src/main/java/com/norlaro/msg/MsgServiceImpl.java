@@ -81,13 +81,13 @@ public class MsgServiceImpl {
 
 
     public MessageBean getMessage(String mobile) {
-        return  (MessageBean) redisUtilsService.get(mobile+MSG_TAG,MessageBean.class);
+        return  redisUtilsService.get(mobile+MSG_TAG,MessageBean.class);
     }
     public MessageBean getMessage(String mobile,String bizCode) {
         if(StringUtils.isEmpty(bizCode)){
             return getMessage(mobile);
         }
-        return  (MessageBean) redisUtilsService.get(mobile+bizCode,MessageBean.class);
+        return  redisUtilsService.get(mobile+bizCode,MessageBean.class);
     }
 
     public void removeMsg(String mobile){
