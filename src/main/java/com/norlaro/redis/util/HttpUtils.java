@@ -23,9 +23,8 @@ public class HttpUtils {
 		if (status != 200) {
 			return status;
 		} else {
-			JSONObject res = JSONObject.parseObject(textEntity);
 			// getIntValue yields 0 when "error" is absent.
-			return res.getIntValue("error");
+			return JSONObject.parseObject(textEntity).getIntValue("error");
 		}
 	}
 
@@ -36,7 +35,6 @@ public class HttpUtils {
 		Client client = Client.create();
         // Basic auth uses the fixed user "api" with apikey as password.
         client.addFilter(new HTTPBasicAuthFilter("api", apikey));
-        WebResource webResource = client.resource(httpUrl);
-        return webResource;
+        return client.resource(httpUrl);
 	}
 }
